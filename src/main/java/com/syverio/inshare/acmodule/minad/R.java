@@ -1,0 +1,4 @@
+package com.syverio.inshare.acmodule.minad;
+
+public final class R {
+}
