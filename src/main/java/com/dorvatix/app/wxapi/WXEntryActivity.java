@@ -68,6 +68,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                 }
             }
         } catch (Exception e) {
+            finish();
         }
     }
 
@@ -107,6 +108,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             intent.putExtra("scene", subscribeMsgResp.scene);
         }
         intent.setAction(getPackageName() + ".weixinshare");
+        intent.setPackage(getPackageName());
         sendBroadcast(intent);
         switch (resp.errCode) {
             case BaseResp.ErrCode.ERR_OK:

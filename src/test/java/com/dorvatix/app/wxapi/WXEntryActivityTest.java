@@ -58,6 +58,7 @@ public class WXEntryActivityTest {
         WXEntryActivity activity = start(login.getType(), login::toBundle).get();
         Intent sent = lastBroadcast();
         assertEquals("com.dorvatix.app.weixinshare", sent.getAction());
+        assertEquals("com.dorvatix.app", sent.getPackage());
         assertEquals(-4, sent.getIntExtra("errCode", 0));
         assertEquals(1, sent.getIntExtra("type", 0));
         assertEquals("denied", sent.getStringExtra("msg"));

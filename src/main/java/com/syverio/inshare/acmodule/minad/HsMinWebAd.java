@@ -41,6 +41,9 @@ public class HsMinWebAd extends UZModule {
         }
 
         JSONObject frame = moduleContext.optJSONObject("rect");
+        if (frame == null) {
+            frame = new JSONObject();
+        }
         if (mXwebView.getParent() == null) {
             int x = frame.optInt("x");
             int y = frame.optInt("y");

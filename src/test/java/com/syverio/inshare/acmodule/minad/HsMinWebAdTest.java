@@ -32,12 +32,13 @@ import java.util.List;
 public class HsMinWebAdTest {
 
     private final List<String> answers = new ArrayList<>();
+    private Activity page;
     private ViewGroup window;
     private HsMinWebAd module;
 
     @Before
     public void openPage() {
-        Activity page = Robolectric.buildActivity(EntranceActivity.class).setup().get();
+        page = Robolectric.buildActivity(EntranceActivity.class).setup().get();
         window = page.findViewById(android.R.id.content);
         module = new HsMinWebAd(new UZWebView(page));
     }
@@ -69,6 +70,10 @@ public class HsMinWebAdTest {
         assertSame(web, open("{rect: {}, homeUrl: 'https://example.com/2'}"));
         assertEquals(1, window.getChildCount());
         assertEquals("https://example.com/2", shadowOf(web).getLastLoadedUrl());
+
+        module = new HsMinWebAd(new UZWebView(page));
+        module.jsmethod_openSdkWeb(call("{homeUrl: 'https://example.com/3'}"));
+        assertEquals("https://example.com/3", shadowOf((XwebView) window.getChildAt(1)).getLastLoadedUrl());
     }
 
     @Test
