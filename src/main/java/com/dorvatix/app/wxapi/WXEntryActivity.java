@@ -31,8 +31,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         Log.e("Tim", "=========onCreate============");
-        String APP_ID = Util.getAppId(getApplicationContext());
-        api = WXAPIFactory.createWXAPI(this, APP_ID, false);
+        String appId = Util.getAppId(getApplicationContext());
+        api = WXAPIFactory.createWXAPI(this, appId, false);
         api.handleIntent(getIntent(), this);
     }
 
