@@ -21,7 +21,7 @@ public class XwebView extends WebView {
 
     private static final String TAG = "XwebView";
 
-    private UZModuleContext activity;
+    private UZModuleContext moduleContext;
 
     public XwebView(Context context) {
         super(context);
@@ -94,8 +94,8 @@ public class XwebView extends WebView {
         getSettings().setUserAgentString(userAgent);
     }
 
-    public void addJavascriptInterface(UZModuleContext activity) {
-        this.activity = activity;
+    public void addJavascriptInterface(UZModuleContext moduleContext) {
+        this.moduleContext = moduleContext;
         addJavascriptInterface(new MyInterface(), "android");
     }
 
@@ -103,26 +103,26 @@ public class XwebView extends WebView {
         @JavascriptInterface
         public void showInterface(String str) {
             try {
-                if (activity != null) {
-                    if(activity.optBoolean("callBackJson",false)){
+                if (moduleContext != null) {
+                    if(moduleContext.optBoolean("callBackJson",false)){
                         JSONObject ret = new JSONObject();
                         try {
                             ret.put("json", str);
-                            activity.success(ret, false);
+                            moduleContext.success(ret, false);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                     }else{
                         if (!TextUtils.isEmpty(str)) {
-                            JSONObject josnString = new JSONObject(str);
-                            String method = josnString.getString("method");
+                            JSONObject jsonObject = new JSONObject(str);
+                            String method = jsonObject.getString("method");
                             String callback = "";
-                            if (!josnString.isNull("callback")) {
-                                callback = josnString.getString("callback");
+                            if (!jsonObject.isNull("callback")) {
+                                callback = jsonObject.getString("callback");
                             }
                             String params = "";
-                            if (!josnString.isNull("params")) {
-                                params = josnString.getString("params");
+                            if (!jsonObject.isNull("params")) {
+                                params = jsonObject.getString("params");
                             }
                             parseJsData(method, params, callback);
                         }
@@ -140,13 +140,13 @@ public class XwebView extends WebView {
             goBack(params, callback);
         }
 
-        if (activity != null) {
+        if (moduleContext != null) {
             JSONObject ret = new JSONObject();
             try {
                 ret.put("method", method);
                 ret.put("params", params);
                 ret.put("callback", callback);
-                activity.success(ret, false);
+                moduleContext.success(ret, false);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
