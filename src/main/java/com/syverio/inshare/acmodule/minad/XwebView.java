@@ -163,7 +163,7 @@ public class XwebView extends WebView {
                     postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            loadUrl(String.format("javascript:xmActivityRefresh()"));
+                            loadUrl("javascript:xmActivityRefresh()");
                         }
                     }, 100);
                 }
