@@ -30,8 +30,7 @@ public class HsMinWebAd extends UZModule {
         if (mXwebView == null) {
             mXwebView = new XwebView(context());
             //设置WebChrome
-            WebChromeClient mWebChromeClient = new WebChromeClient();
-            mXwebView.setWebChromeClient(mWebChromeClient);
+            mXwebView.setWebChromeClient(new WebChromeClient());
         }
         callbackContext = moduleContext;
         mXwebView.addJavascriptInterface(moduleContext);
